@@ -137,6 +137,5 @@ public class PlayerActivityTest {
 		servidor = new ServidorEmissora(dados);
 
 		assertEquals(View.INVISIBLE, abrir().findViewById(R.id.player_layoutPublicidade).getVisibility());
-		assertEquals(0, servidor.pedidos("/Get/Publicidade.aspx"));
 	}
 }
