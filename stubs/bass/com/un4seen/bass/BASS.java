@@ -192,8 +192,10 @@ public class BASS {
 
 	public static long BASS_StreamGetFilePosition(int handle, int mode) {
 		Canal canal = canais.get(handle);
-		if (canal == null)
-			return falhou(BASS_ERROR_HANDLE) - 1;
+		if (canal == null) {
+			falhou(BASS_ERROR_HANDLE);
+			return -1;
+		}
 		erro = BASS_OK;
 		switch (mode) {
 		case BASS_FILEPOS_BUFFER:
@@ -203,7 +205,8 @@ public class BASS {
 		case BASS_FILEPOS_CONNECTED:
 			return canal.conectado ? 1 : 0;
 		default:
-			return falhou(BASS_ERROR_NOTAVAIL) - 1;
+			falhou(BASS_ERROR_NOTAVAIL);
+			return -1;
 		}
 	}
 
