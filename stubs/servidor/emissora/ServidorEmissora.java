@@ -74,10 +74,11 @@ public class ServidorEmissora {
 					cod = par.substring(4);
 
 		byte[] corpo = null;
+		Path arquivo = dados.resolve(caminho.substring(1));
 		if (caminho.equals("/Set/Audiencia.aspx")) {
 			corpo = String.valueOf(audiencia.merge(cod, 1, Integer::sum)).getBytes(StandardCharsets.UTF_8);
 		} else if (caminho.startsWith("/Get/") && caminho.endsWith(".aspx")) {
-			Path arquivo = dados.resolve(caminho.substring(5, caminho.length() - 5) + ".json");
+			arquivo = dados.resolve(caminho.substring(5, caminho.length() - 5) + ".json");
 			JSONArray lista = null;
 			try {
 				if (Files.exists(arquivo))
@@ -87,8 +88,8 @@ public class ServidorEmissora {
 			}
 			corpo = (lista == null ? new JSONArray() : lista).toString().getBytes(StandardCharsets.UTF_8);
 			troca.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		} else if (Files.isRegularFile(dados.resolve(caminho.substring(1)))) {
-			corpo = Files.readAllBytes(dados.resolve(caminho.substring(1)));
+		} else if (Files.isRegularFile(arquivo)) {
+			corpo = Files.readAllBytes(arquivo);
 		}
 
 		troca.sendResponseHeaders(corpo == null ? 404 : 200, corpo == null ? -1 : corpo.length);

@@ -139,10 +139,7 @@ public class BASS {
 		}
 		canal.flags = flags;
 		canal.tamanho = canal.conexao.getContentLengthLong();
-		final int handle;
-		synchronized (BASS.class) {
-			handle = proximoHandle++;
-		}
+		final int handle = novoHandle();
 		canais.put(handle, canal);
 		new Thread(() -> baixar(handle, canal, proc, user)).start();
 		erro = BASS_OK;
@@ -238,9 +235,7 @@ public class BASS {
 		if (canal == null)
 			return falhou(BASS_ERROR_HANDLE);
 		Sync sync = new Sync();
-		synchronized (BASS.class) {
-			sync.handle = proximoHandle++;
-		}
+		sync.handle = novoHandle();
 		sync.tipo = type;
 		sync.proc = proc;
 		sync.user = user;
@@ -258,6 +253,10 @@ public class BASS {
 		canal.volume = value;
 		erro = BASS_OK;
 		return true;
+	}
+
+	private static synchronized int novoHandle() {
+		return proximoHandle++;
 	}
 
 	/** Records the error code and gives the 0 that a failed call answers. */
