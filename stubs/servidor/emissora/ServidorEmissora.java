@@ -2,9 +2,9 @@
  * Stand-in for the station's web service (the mobile.*.example addresses of the app), which can't
  * be had here. It serves the files of one data folder, by the path of the request:
  * Get/<Nome>.aspx answers the array that <Nome>.json holds under the request's cod, on one line;
- * Set/Audiencia.aspx counts one listener for that cod and answers the count; any other path is the
- * file of that name in the folder (the advertising image, the stream). The app's addresses stay as
- * they are: starting the stand-in points http.proxyHost/http.proxyPort at it.
+ * Set/Audiencia.aspx counts one listener for that cod and answers the count (late, when asked to);
+ * any other path is the file of that name in the folder (the advertising image, the stream). The
+ * app's addresses stay as they are: starting the stand-in points http.proxyHost/http.proxyPort at it.
  */
 package emissora;
 
@@ -34,6 +34,7 @@ public class ServidorEmissora {
 	private final Path dados;
 	private final Map<String, Integer> audiencia = new ConcurrentHashMap<>();
 	private final List<String> caminhos = new CopyOnWriteArrayList<>();
+	private volatile long atrasoAudiencia;
 
 	public ServidorEmissora(Path dados) throws IOException {
 		this.dados = dados;
@@ -48,6 +49,11 @@ public class ServidorEmissora {
 	/** Listeners counted for that station code. */
 	public int audiencia(String cod) {
 		return audiencia.getOrDefault(cod, 0);
+	}
+
+	/** Answers Set/Audiencia.aspx that many milliseconds late, as a slow network would. */
+	public void atrasarAudiencia(long ms) {
+		atrasoAudiencia = ms;
 	}
 
 	/** How many requests asked for that path. */
@@ -76,6 +82,11 @@ public class ServidorEmissora {
 		byte[] corpo = null;
 		Path arquivo = dados.resolve(caminho.substring(1));
 		if (caminho.equals("/Set/Audiencia.aspx")) {
+			try {
+				Thread.sleep(atrasoAudiencia);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			corpo = String.valueOf(audiencia.merge(cod, 1, Integer::sum)).getBytes(StandardCharsets.UTF_8);
 		} else if (caminho.startsWith("/Get/") && caminho.endsWith(".aspx")) {
 			arquivo = dados.resolve(caminho.substring(5, caminho.length() - 5) + ".json");

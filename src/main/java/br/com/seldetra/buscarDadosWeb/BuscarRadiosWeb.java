@@ -25,11 +25,12 @@ public class BuscarRadiosWeb extends
 	protected ArrayList<HashMap<String, Object>> doInBackground(String... urls) {
 		ArrayList<HashMap<String, Object>> alListaRadios = new ArrayList<HashMap<String, Object>>();
 		HashMap<String, Object> HashRadio;
+		BufferedReader in = null;
 		try {
 			URL url = new URL(urls[0]);
 			URLConnection uc = url.openConnection();
 			uc.setDoInput(true);
-			BufferedReader in = new BufferedReader(new InputStreamReader(uc
+			in = new BufferedReader(new InputStreamReader(uc
 					.getInputStream()));
 			String inputLine;
 
@@ -109,6 +110,13 @@ public class BuscarRadiosWeb extends
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			// Closing the reader closes the connection's stream, after a failure too.
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+			}
 		}
 		// On a URL, I/O or JSON error the trace is printed and the list built so far is returned,
 		// possibly empty but never null.

@@ -14,15 +14,20 @@ import java.net.URL;
 public class EnviarAudienciaWeb extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... urls) {
+		BufferedReader in = null;
 		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(
+			in = new BufferedReader(new InputStreamReader(
 					new URL(urls[0]).openStream()));
-			String resposta = in.readLine();
-			in.close();
-			return resposta;
+			return in.readLine();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 }

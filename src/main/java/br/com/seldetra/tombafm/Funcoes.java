@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import br.com.seldetra.buscarDadosWeb.BuscarRadiosWeb;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -98,8 +99,9 @@ public class Funcoes {
 		@Override
 		protected ArrayList<HashMap<String, String>> doInBackground(String... urls) {
 			ArrayList<HashMap<String, String>> lista = new ArrayList<HashMap<String, String>>();
+			BufferedReader in = null;
 			try {
-				BufferedReader in = new BufferedReader(new InputStreamReader(
+				in = new BufferedReader(new InputStreamReader(
 						new URL(urls[0]).openStream()));
 				String inputLine;
 				while ((inputLine = in.readLine()) != null) {
@@ -115,9 +117,14 @@ public class Funcoes {
 						lista.add(item);
 					}
 				}
-				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (in != null)
+						in.close();
+				} catch (IOException e) {
+				}
 			}
 			return lista;
 		}

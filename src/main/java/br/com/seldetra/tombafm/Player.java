@@ -36,6 +36,7 @@ public class Player {
 				if (isTocando()) {
 					playerWowzaStatic.stop();
 				}
+				playerWowzaStatic.release();
 				playerWowzaStatic = null;
 			}
 			if (playerWowzaStatic == null) {
@@ -47,7 +48,14 @@ public class Player {
 							contexto.getApplicationContext(), video);
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					// A link that can't be set leaves no player behind to prepare.
+					playerWowzaStatic.release();
+					playerWowzaStatic = null;
+					return null;
 				}
+			} else if (isTocando()) {
+				// The same station is still preparing or playing (the screen was recreated): it goes on.
+				return playerWowzaStatic;
 			}
 
 			// prepareAsync returns at once while the stream prepares in the background.
@@ -109,7 +117,9 @@ public class Player {
 			blnTocando = false;
 
 		} else {
-			// Dropping the MediaPlayer makes CarregarPlayer build a new one.
+			// Releasing and dropping the MediaPlayer makes CarregarPlayer build a new one.
+			if (playerWowzaStatic != null)
+				playerWowzaStatic.release();
 			playerWowzaStatic = null;
 			blnTocando = true;
 			btnPlay.setBackgroundDrawable(contexto.getResources().getDrawable(

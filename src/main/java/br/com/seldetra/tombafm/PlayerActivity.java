@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -53,18 +54,18 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
         btnCompartilhar = (Button) findViewById(R.id.player_btnCompartilhar);
         layoutPublicidade = (RelativeLayout) findViewById(R.id.player_layoutPublicidade);
 
-        // Runs before any view state is set, so onCreate waits on the audience request first.
+        // Sends the audience request before any view state is set; onCreate does not wait for it.
         ChamaAudiencia();
 
         // Default state is the play button shown. It is replaced by the spinner only when a Wowza
-        // MediaPlayer is still preparing.
+        // MediaPlayer is still preparing, not when one kept from a recreated screen already plays.
         barCarregando.setVisibility(View.INVISIBLE);
         btnPlay.setVisibility(View.VISIBLE);
 
         // The return type is Object. It is cast to MediaPlayer only when isPlayerWowza() is true,
         // and only that player gets the prepared listener.
         Object p = Player.CarregarPlayer(config.CodigoEmissora, config.StreamingEmissora, this, this);
-        if (Player.isPlayerWowza()) {
+        if (Player.isPlayerWowza() && !((MediaPlayer) p).isPlaying()) {
             barCarregando.setVisibility(View.VISIBLE);
             btnPlay.setVisibility(View.INVISIBLE);
             playerWowza = (MediaPlayer) p;
@@ -157,6 +158,17 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
         CarregarPublicidade();
         // Loads the ad at once, then again on each timer tick.
         AtivaTimer();
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onResume schedules a new task, so this one stops here.
+        taskPublicidade.cancel();
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerPublicidade.cancel();
     }
     private void CarregarPublicidade(){
         // Stays hidden unless Publicidade is "S" and the list has at least one entry.
@@ -323,9 +335,9 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
     private void ChamaAudiencia() {
         try {
             String url = "http://mobile.radioapp.example/Set/Audiencia.aspx?origem=A&cod=" + config.CodigoEmissora;
-            // get() waits for the request's result. Any exception is discarded, so a failed count
-            // never blocks the screen.
-            new EnviarAudienciaWeb().execute(url).get();
+            // Not waited for, and on the pool so that it holds up no other task: a slow or failed
+            // count never blocks the screen.
+            new EnviarAudienciaWeb().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
         } catch (Exception e) {
         }
     }

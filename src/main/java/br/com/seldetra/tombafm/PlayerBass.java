@@ -111,7 +111,10 @@ public class PlayerBass {
     
     public void Stop()
     {
-    	blnTocando = false;
+        synchronized (lock) // a Play still connecting sees this and discards its stream
+        {
+            blnTocando = false;
+        }
         // chan keeps its old value after being freed.
         BASS.BASS_ChannelStop(chan);
         BASS.BASS_StreamFree(chan);
@@ -172,7 +175,7 @@ public class PlayerBass {
             
             synchronized (lock)
             {
-                if (r != req) // there is a newer request, discard this stream
+                if (r != req || !blnTocando) // there is a newer request or a Stop, discard this stream
                 {
                     if (c != 0)
                         BASS.BASS_StreamFree(c);

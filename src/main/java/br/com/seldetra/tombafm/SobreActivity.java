@@ -56,7 +56,7 @@ public class SobreActivity extends Activity {
             public void onClick(View v) {
                 Intent email = new Intent(android.content.Intent.ACTION_SEND);
 // Define o tipo de mensagem
-                email.setType("plain/text");
+                email.setType("text/plain");
 // Define o destinatário
                 email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{
                         "contato@radioapp.example"});

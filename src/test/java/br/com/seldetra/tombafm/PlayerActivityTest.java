@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.un4seen.bass.BASS;
+
 import emissora.ServidorEmissora;
 
 import java.nio.file.Files;
@@ -26,12 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
 	static final Path DADOS = Paths.get("stubs/dados");
 	private ServidorEmissora servidor;
+	private ActivityController<PlayerActivity> tela;
 
 	@Before
 	public void iniciarServidor() throws Exception {
@@ -40,6 +44,8 @@ public class PlayerActivityTest {
 
 	@After
 	public void pararServidor() {
+		if (tela != null)
+			tela.pause().stop().destroy();
 		servidor.parar();
 	}
 
@@ -53,7 +59,8 @@ public class PlayerActivityTest {
 	}
 
 	private PlayerActivity abrir() {
-		return Robolectric.buildActivity(PlayerActivity.class).setup().get();
+		tela = Robolectric.buildActivity(PlayerActivity.class).setup();
+		return tela.get();
 	}
 
 	private int icone(Button botao) {
@@ -63,8 +70,7 @@ public class PlayerActivityTest {
 	@Test
 	public void contaOOuvinteETocaOStreamPeloPlayerBass() throws Exception {
 		abrir();
-		assertEquals(1, servidor.audiencia("120"));
-		esperar(() -> servidor.pedidos("/aovivo.wav") == 1);
+		esperar(() -> servidor.audiencia("120") == 1 && servidor.pedidos("/aovivo.wav") == 1);
 		assertTrue(Player.isTocando());
 		assertFalse(Player.isPlayerWowza());
 	}
@@ -86,6 +92,23 @@ public class PlayerActivityTest {
 
 		Player.AlterarVolume(3);
 		assertEquals(3, Player.getValueVolume());
+
+		btnPlay.performClick();
+		btnPlay.performClick();
+		btnPlay.performClick(); // Stop while the stream still connects
+		while (servidor.pedidos("/aovivo.wav") < 3)
+			Thread.sleep(10);
+		Thread.sleep(500);
+		for (int handle = 1; handle < 100; handle++)
+			assertEquals(-1, BASS.BASS_StreamGetFilePosition(handle, BASS.BASS_FILEPOS_CONNECTED));
+	}
+
+	@Test
+	public void telaAbreSemEsperarAAudienciaNumaRedeLenta() {
+		servidor.atrasarAudiencia(5000);
+		long inicio = System.nanoTime();
+		abrir();
+		assertTrue(System.nanoTime() - inicio < 4_000_000_000L);
 	}
 
 	@Test
@@ -125,6 +148,17 @@ public class PlayerActivityTest {
 		imgPublicidade.performClick();
 		assertEquals("http://mobile.radioapp.example/Redirect.aspx?url=http://www.anunciante.example/&cod=7&so=A&local=",
 				shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void bannerNaoRecarregaDepoisQueATelaSai() throws Exception {
+		abrir();
+		tela.pause().resume().pause().stop().destroy();
+		tela = null;
+		int pedidos = servidor.pedidos("/Get/Publicidade.aspx");
+		Thread.sleep(5500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(pedidos, servidor.pedidos("/Get/Publicidade.aspx"));
 	}
 
 	@Test
