@@ -96,8 +96,9 @@ public class PlayerActivityTest {
 		btnPlay.performClick();
 		btnPlay.performClick();
 		btnPlay.performClick(); // Stop while the stream still connects
-		while (servidor.pedidos("/aovivo.wav") < 3)
-			Thread.sleep(10);
+		for (int i = 0; i < 200 && servidor.pedidos("/aovivo.wav") < 3; i++)
+			Thread.sleep(10); // not esperar: running the main looper would let a leaked stream play out
+		assertEquals(3, servidor.pedidos("/aovivo.wav"));
 		Thread.sleep(500);
 		for (int handle = 1; handle < 100; handle++)
 			assertEquals(-1, BASS.BASS_StreamGetFilePosition(handle, BASS.BASS_FILEPOS_CONNECTED));
