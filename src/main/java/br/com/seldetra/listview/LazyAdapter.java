@@ -49,7 +49,7 @@ public class LazyAdapter extends BaseAdapter {
 		if (convertView == null)
 			vi = inflater.inflate(R.layout.list_view_mais, null);
 
-		TextView lblNomeLista = (TextView) vi.findViewById(R.id.listMai_nome);
+		TextView lblNomeLista = vi.findViewById(R.id.listMai_nome);
 
 		HashMap<String, String> dados = new HashMap<String, String>();
 		dados = dadosLista.get(position);

@@ -49,10 +49,10 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
         config = new Configuracoes();
         funcoes = new Funcoes();
 
-        btnPlay = (Button) findViewById(R.id.player_btnPlay);
-        barCarregando = (ProgressBar) findViewById(R.id.player_barCarregando);
-        btnCompartilhar = (Button) findViewById(R.id.player_btnCompartilhar);
-        layoutPublicidade = (RelativeLayout) findViewById(R.id.player_layoutPublicidade);
+        btnPlay = findViewById(R.id.player_btnPlay);
+        barCarregando = findViewById(R.id.player_barCarregando);
+        btnCompartilhar = findViewById(R.id.player_btnCompartilhar);
+        layoutPublicidade = findViewById(R.id.player_layoutPublicidade);
 
         // Sends the audience request before any view state is set; onCreate does not wait for it.
         ChamaAudiencia();
@@ -181,7 +181,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
             dadosPublicidade = funcoes.carregarPublicidade(url);
             if (!dadosPublicidade.isEmpty()) {
                 String Imagem = "http://mobile.radioapp.example/Publicidade/" + dadosPublicidade.get(0).get("imagem").toString();
-                ImageView imgPublicidade = (ImageView) findViewById(R.id.player_imgPublicidade);
+                ImageView imgPublicidade = findViewById(R.id.player_imgPublicidade);
                 ImageLoader imgloader = new ImageLoader(getApplicationContext());
                 imgloader.DisplayImage(Imagem, imgPublicidade);
 

@@ -25,10 +25,10 @@ public class RedeSocialActivity extends Activity {
 			Bundle params = it.getExtras();
 			if (params != null) {
 
-                TextView lblTitulo = (TextView) findViewById(R.id.red_lblTitulo);
+                TextView lblTitulo = findViewById(R.id.red_lblTitulo);
                 lblTitulo.setText(params.getString("nome"));
 				
-				WebView web = (WebView) findViewById(R.id.red_webRedeSocial);
+				WebView web = findViewById(R.id.red_webRedeSocial);
 
                 // Configured before loadUrl so the settings apply to the first page.
                 funcoes.configuraWebView(this, web, config.NomeEmissora);

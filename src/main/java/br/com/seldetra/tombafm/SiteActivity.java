@@ -18,8 +18,8 @@ public class SiteActivity extends Activity {
         final Configuracoes config = new Configuracoes();
         Funcoes funcoes = new Funcoes();
 
-		webSite = (WebView) findViewById(R.id.sit_webSite);
-        lblTitulo = (TextView) findViewById(R.id.sit_lblTitulo);
+		webSite = findViewById(R.id.sit_webSite);
+        lblTitulo = findViewById(R.id.sit_lblTitulo);
         lblTitulo.setText(config.NomeEmissora);
 
         // Configured before the first load. The page is the station's mobile URL, with the station

@@ -28,17 +28,17 @@ public class SobreActivity extends Activity {
 
         Configuracoes config = new Configuracoes();
 
-        lblCidadeRadio = (TextView) findViewById(R.id.sobre_lblCidadeRadio);
-        lblEmailRadio = (TextView) findViewById(R.id.sobre_lblEmailRadio);
-        lblSiteRadio = (TextView) findViewById(R.id.sobre_lblSiteRadio);
+        lblCidadeRadio = findViewById(R.id.sobre_lblCidadeRadio);
+        lblEmailRadio = findViewById(R.id.sobre_lblEmailRadio);
+        lblSiteRadio = findViewById(R.id.sobre_lblSiteRadio);
 
         lblCidadeRadio.setText(config.CidadeEstado);
         lblEmailRadio.setText(config.EmailContatoEmissora);
         lblSiteRadio.setText(config.UrlEmissora);
 
-        btnSiteOmega = (Button) findViewById(R.id.sobre_btnSiteOmega);
-        btnEmailOmega = (Button) findViewById(R.id.sobre_btnEmailOmega);
-        btnFoneOmega = (Button) findViewById(R.id.sobre_btnFoneOmega);
+        btnSiteOmega = findViewById(R.id.sobre_btnSiteOmega);
+        btnEmailOmega = findViewById(R.id.sobre_btnEmailOmega);
+        btnFoneOmega = findViewById(R.id.sobre_btnFoneOmega);
 
         btnSiteOmega.setOnClickListener(new View.OnClickListener() {
             @Override
