@@ -31,7 +31,7 @@ public class LazyAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return dadosLista.toArray().length;
+		return dadosLista.size();
 	}
 
 	public Object getItem(int position) {
@@ -51,8 +51,7 @@ public class LazyAdapter extends BaseAdapter {
 
 		TextView lblNomeLista = vi.findViewById(R.id.listMai_nome);
 
-		HashMap<String, String> dados = new HashMap<String, String>();
-		dados = dadosLista.get(position);
+		HashMap<String, String> dados = dadosLista.get(position);
 
 		// Setting all values in listview
 		lblNomeLista.setText(dados.get("nome").toString());

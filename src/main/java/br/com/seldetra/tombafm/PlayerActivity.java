@@ -318,7 +318,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
             if (programacao.size() > 0 && programacao.get(0) != null) {
                 String nomePrograma = programacao.get(0).get("nome").toString();
                 if (!nomePrograma.equals("")) {
-                    msg = "Curtindo " + programacao.get(0).get("nome").toString() + " na " +
+                    msg = "Curtindo " + nomePrograma + " na " +
                             config.NomeEmissora + " no app para Android da " + config.TwitterEmissora;
                 } else {
                     msg = "Curtindo a " + config.NomeEmissora + " no app para Android da " + config.TwitterEmissora;
