@@ -198,7 +198,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
                                 + "&cod=" + dadosPublicidade.get(0).get("codigo").toString() + "&so=A&local=";
                         if (!url.equals("")) {
                             Intent viewIntent =
-                                    new Intent("android.intent.action.VIEW",
+                                    new Intent(Intent.ACTION_VIEW,
                                             Uri.parse(url));
                             startActivity(viewIntent);
                         }

@@ -45,7 +45,7 @@ public class SobreActivity extends Activity {
             public void onClick(View v) {
                 // Opens the fixed site in whichever app handles VIEW for that URL.
                 final Intent viewIntent =
-                        new Intent("android.intent.action.VIEW",
+                        new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://www.radioapp.example/"));
 		startActivity(viewIntent);
             }
