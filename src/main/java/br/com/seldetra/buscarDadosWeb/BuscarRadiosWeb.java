@@ -37,10 +37,10 @@ public class BuscarRadiosWeb extends
 			// Each line of the response is parsed as its own JSON array, and the entries from
 			// every line go into one list.
 			while ((inputLine = in.readLine()) != null) {
-				JSONArray parser = new JSONArray(inputLine);
+				JSONArray jArray = new JSONArray(inputLine);
 
-				for (int i = 0; i < parser.length(); i++) {
-					JSONObject jInput = (JSONObject) parser.get(i);
+				for (int i = 0; i < jArray.length(); i++) {
+					JSONObject jInput = (JSONObject) jArray.get(i);
 
 					HashRadio = new HashMap<String, Object>();
 					// getString throws JSONException when a key is absent, which ends the whole

@@ -66,12 +66,12 @@ public class Configuracoes {
 		ArrayList<HashMap<String, Object>> arrRadios;
 		// Sends the Android release, API level and station code, e.g.
 		// ...versao=4.4&api=19&cod=120.
-		String strAux = "http://mobile.radios.example/Get/Radio.aspx?origem=A&versao="
+		String url = "http://mobile.radios.example/Get/Radio.aspx?origem=A&versao="
 				+ Build.VERSION.RELEASE
 				+ "&api="
 				+ Build.VERSION.SDK_INT
 				+ "&cod=" + CodigoEmissora;
-		arrRadios = funcoes.carregarRadios(strAux);
+		arrRadios = funcoes.carregarRadios(url);
 
 		// Only the first radio of the result is used.
 		if (!arrRadios.isEmpty()) {
@@ -127,42 +127,42 @@ public class Configuracoes {
 			if (arrRadios.get(0).get("redessociais") != null) {
 				// Entries are matched by lower-cased "nome", and each needs "nome" and "link". If
 				// a network appears twice, the later link wins.
-				ArrayList al = (ArrayList) arrRadios.get(0).get("redessociais");
-				for (int i = 0; i < al.size(); i++) {
+				ArrayList alRedesSociais = (ArrayList) arrRadios.get(0).get("redessociais");
+				for (int i = 0; i < alRedesSociais.size(); i++) {
 					/* FACEBOOK */
-					if (((HashMap<String, Object>) al.get(i)).get("nome")
+					if (((HashMap<String, Object>) alRedesSociais.get(i)).get("nome")
 							.toString().toLowerCase().equals("facebook"))
-						LinkFacebook = ((HashMap<String, Object>) al.get(i))
+						LinkFacebook = ((HashMap<String, Object>) alRedesSociais.get(i))
 								.get("link").toString();
 
 					/* TWITTER */
-					if (((HashMap<String, Object>) al.get(i)).get("nome")
+					if (((HashMap<String, Object>) alRedesSociais.get(i)).get("nome")
 							.toString().toLowerCase().equals("twitter"))
-						LinkTwitter = ((HashMap<String, Object>) al.get(i))
+						LinkTwitter = ((HashMap<String, Object>) alRedesSociais.get(i))
 								.get("link").toString();
 
 					/* YOUTUBE */
-					if (((HashMap<String, Object>) al.get(i)).get("nome")
+					if (((HashMap<String, Object>) alRedesSociais.get(i)).get("nome")
 							.toString().toLowerCase().equals("youtube"))
-						LinkYoutube = ((HashMap<String, Object>) al.get(i))
+						LinkYoutube = ((HashMap<String, Object>) alRedesSociais.get(i))
 								.get("link").toString();
 
 					/* FOURSQUARE */
-					if (((HashMap<String, Object>) al.get(i)).get("nome")
+					if (((HashMap<String, Object>) alRedesSociais.get(i)).get("nome")
 							.toString().toLowerCase().equals("foursquare"))
-						LinkFoursquare = ((HashMap<String, Object>) al.get(i))
+						LinkFoursquare = ((HashMap<String, Object>) alRedesSociais.get(i))
 								.get("link").toString();
 
 					/* GOOGLE+ */
-					if (((HashMap<String, Object>) al.get(i)).get("nome")
+					if (((HashMap<String, Object>) alRedesSociais.get(i)).get("nome")
 							.toString().toLowerCase().equals("google+"))
-						LinkGooglePlus = ((HashMap<String, Object>) al.get(i))
+						LinkGooglePlus = ((HashMap<String, Object>) alRedesSociais.get(i))
 								.get("link").toString();
 
 					/* INSTAGRAM */
-					if (((HashMap<String, Object>) al.get(i)).get("nome")
+					if (((HashMap<String, Object>) alRedesSociais.get(i)).get("nome")
 							.toString().toLowerCase().equals("instagram"))
-						LinkInstagram = ((HashMap<String, Object>) al.get(i))
+						LinkInstagram = ((HashMap<String, Object>) alRedesSociais.get(i))
 								.get("link").toString();
 
 				}

@@ -105,9 +105,9 @@ public class Funcoes {
 						new URL(urls[0]).openStream()));
 				String inputLine;
 				while ((inputLine = in.readLine()) != null) {
-					JSONArray parser = new JSONArray(inputLine);
-					for (int i = 0; i < parser.length(); i++) {
-						JSONObject jInput = parser.getJSONObject(i);
+					JSONArray jArray = new JSONArray(inputLine);
+					for (int i = 0; i < jArray.length(); i++) {
+						JSONObject jInput = jArray.getJSONObject(i);
 						HashMap<String, String> item = new HashMap<String, String>();
 						Iterator<String> chaves = jInput.keys();
 						while (chaves.hasNext()) {

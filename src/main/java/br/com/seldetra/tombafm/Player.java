@@ -42,10 +42,10 @@ public class Player {
 			if (playerWowzaStatic == null) {
 				playerWowzaStatic = new MediaPlayer();
 				playerWowzaStatic.setAudioStreamType(AudioManager.STREAM_MUSIC);
-				Uri video = Uri.parse(LinkRadio);
+				Uri uriRadio = Uri.parse(LinkRadio);
 				try {
 					playerWowzaStatic.setDataSource(
-							contexto.getApplicationContext(), video);
+							contexto.getApplicationContext(), uriRadio);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 					// A link that can't be set leaves no player behind to prepare.

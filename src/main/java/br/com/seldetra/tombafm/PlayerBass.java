@@ -101,12 +101,12 @@ public class PlayerBass {
         });
     }
 
-    public void Play(String p)
+    public void Play(String url)
     {
     	blnTocando = true;
         BASS.BASS_SetConfigPtr(BASS.BASS_CONFIG_NET_PROXY, null); // disable proxy	
         // Creating a URL stream blocks while connecting, so it runs on its own thread.
-        new Thread(new OpenURL (p)).start();
+        new Thread(new OpenURL (url)).start();
     }
     
     public void Stop()
